@@ -1,0 +1,102 @@
+package com.ellador.photolabmaker.picchooser;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import com.ellador.photolabmaker.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * This fragment handles the Bucket-Selection, which is the grid with all image buckets.
+ * The user selects a bucket from the grid. 
+ * 
+ */
+public class BucketListFragment  extends Fragment {
+	private final List<BucketInfo> buckets = new ArrayList<BucketInfo>();
+	
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+	public View j0(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+		final View v = inflater.inflate(R.layout.gallery, null);
+		
+		// Buckets are queried only once per fragment instance; a recreated view reuses the list
+		// already filled.
+		if (buckets.size() == 0) {
+			buckets.addAll(queryBuckets());
+		}
+		
+		// With no buckets, including after a failed query, a toast is shown and the host activity
+		// is closed.
+		if (buckets.isEmpty()) {
+	        Toast toast = Toast.makeText(l(), R.string.no_images, Toast.LENGTH_SHORT);
+	        toast.show();
+	        l().finish();
+		} else {
+			GridView gridview = (GridView) v.findViewById(R.id.grid);
+			gridview.setAdapter(new BucketAdapter(l(), buckets));
+			// The host must be SelectPictureActivity, or the cast fails when a bucket is clicked.
+			gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				@Override
+				public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+					// Switch to gallery-View
+					((SelectPictureActivity)l()).showBucket(buckets.get(position).getBucketId());
+				}
+			});
+		}
+		
+		return v;
+	}
+	
+	/**
+	 * @return List with all image buckets
+	 */
+	
+	public List<BucketInfo> queryBuckets() {
+		// One entry is built per run of equal bucket IDs in the name-sorted rows. Only consecutive
+		// repeats merge, so IDs 5,5,7 give two buckets and 5,7,5 give three. The cover is the file
+		// path of the run's first row.
+		List<BucketInfo> buckets_ = new ArrayList<BucketInfo>();
+		try {
+
+			Cursor cur = l().getContentResolver().query(
+					MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+					new String[] { MediaStore.Images.ImageColumns.BUCKET_ID, MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATA },
+					null, null, MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME);
+			if (cur != null) {
+				if (cur.getCount() > 0) {
+					long lastbucket = -1;
+					while (cur.moveToNext()) {
+						if (lastbucket != cur.getLong(0)) {
+							lastbucket = cur.getLong(0);
+							BucketInfo bucket = new BucketInfo();
+							bucket.setBucketId(lastbucket);
+							bucket.setBucketName(cur.getString(1));
+							bucket.setCoverPath(cur.getString(2));
+
+							buckets_.size();
+							buckets_.add(bucket);
+						}
+					}
+					buckets_.size();
+				}
+			} 
+		} catch (Exception e) {
+			// Any query failure is only logged, and the buckets gathered so far are returned.
+			e.printStackTrace();
+		}
+		return buckets_;
+	}
+}

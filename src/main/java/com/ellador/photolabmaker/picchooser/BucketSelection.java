@@ -1,0 +1,20 @@
+package com.ellador.photolabmaker.picchooser;
+
+import java.util.Date;
+
+/**
+ * Stores the Selected Bucket-ID
+ *
+ */
+public class BucketSelection {
+	/**
+	 * Shared by the bucket and image fragments; it is 0 until showBucket sets it and returns to 0
+	 * whenever the process restarts.
+	 */
+	public static long selectedBucketId;
+
+    static {
+        new Date();
+        selectedBucketId = 0;
+    }
+}
