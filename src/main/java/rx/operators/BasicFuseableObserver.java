@@ -1,12 +1,12 @@
 package rx.operators;
 
-import disposal.DisposableHelper;
-import disposables.Disposable;
-import exceptions.Exceptions;
-import fusion.QueueDisposable;
-import fusion.QueueFuseable;
-import plugins.RxErrorPlugins;
-import reactive.Observer;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.internal.fuseable.QueueDisposable;
+import io.reactivex.internal.fuseable.QueueFuseable;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.Observer;
 
 /**
  * Abstract base class for observers which bridge the source type T and the
@@ -95,7 +95,7 @@ public abstract class BasicFuseableObserver<T, R> implements Observer<T>, QueueD
         // An error after termination cannot go downstream, so it goes to the global error handler
         // instead of being lost.
         if (done) {
-            RxErrorPlugins.onError(t);
+            RxJavaPlugins.onError(t);
             return;
         }
         done = true;

@@ -2,14 +2,14 @@ package rx.operators;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import disposal.DisposableHelper;
-import disposables.Disposable;
-import exceptions.CompositeException;
-import exceptions.Exceptions;
-import functions.Action;
-import functions.Consumer;
-import plugins.RxErrorPlugins;
-import reactive.Observer;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.Observer;
 
 /**
  * An Observer which forwards the received events to callbacks provided
@@ -97,11 +97,11 @@ public final class CallbackObserver<T> extends AtomicReference<Disposable> imple
             } catch (Throwable ex) {
                 Exceptions.throwIfFatal(ex);
                 // The original error and the callback's own failure are reported together.
-                RxErrorPlugins.onError(new CompositeException(t, ex));
+                RxJavaPlugins.onError(new CompositeException(t, ex));
             }
         } else {
             // Errors after termination go to the global handler rather than being lost.
-            RxErrorPlugins.onError(t);
+            RxJavaPlugins.onError(t);
         }
     }
 
@@ -115,7 +115,7 @@ public final class CallbackObserver<T> extends AtomicReference<Disposable> imple
                 Exceptions.throwIfFatal(ex);
                 // Completion has no downstream error path, so a failing callback is reported
                 // globally.
-                RxErrorPlugins.onError(ex);
+                RxJavaPlugins.onError(ex);
             }
         }
     }

@@ -2,7 +2,7 @@ package rx.operators;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import fusion.QueueDisposable;
+import io.reactivex.internal.fuseable.QueueDisposable;
 
 /**
  * @param <T> the value type

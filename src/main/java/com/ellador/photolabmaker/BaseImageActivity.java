@@ -6,16 +6,16 @@ import android.content.Context;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import decoding.BaseImageDecoder;
-import diskcache.UnlimitedDiskCache;
-import downloading.BaseImageDownloader;
-import filenaming.HashFileNameGenerator;
-import imageloader.DisplayImageOptions;
-import imageloader.ImageLoader;
-import imageloader.ImageLoaderConfiguration;
-import loadqueue.QueueProcessingType;
-import memorycache.LruMemoryCache;
-import storage.StorageUtils;
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 
@@ -45,13 +45,13 @@ public class BaseImageActivity extends AppCompatActivity {
         // maxMemory is in bytes, and the cast assumes it fits in an int. For example, 256 MB is
         // 268435456 bytes, so the memory cache below gets 53687091 bytes, one fifth of it.
         int memoryClass = (int) Runtime.getRuntime().maxMemory();
-        DisplayImageOptions.DisplayOptionsBuilder displayOptions=new DisplayImageOptions.DisplayOptionsBuilder().cacheInMemory(true).cacheOnDisk(true);
+        DisplayImageOptions.Builder displayOptions=new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true);
         DisplayImageOptions defaultOptions = displayOptions.build();
-        ImageLoaderConfiguration.ImageLoaderConfigBuilder imageLoaderConfiguration=new ImageLoaderConfiguration.ImageLoaderConfigBuilder(this);
+        ImageLoaderConfiguration.Builder imageLoaderConfiguration=new ImageLoaderConfiguration.Builder(this);
         
-        imageLoaderConfiguration.maxImageSize(480, 800);
+        imageLoaderConfiguration.memoryCacheExtraOptions(480, 800);
         imageLoaderConfiguration.defaultDisplayImageOptions(defaultOptions);
-        imageLoaderConfiguration.memoryCacheExtraOptions(480, 800,
+        imageLoaderConfiguration.diskCacheExtraOptions(480, 800,
                 null);
         imageLoaderConfiguration.threadPoolSize(3);
         imageLoaderConfiguration.threadPriority(3);
@@ -60,11 +60,11 @@ public class BaseImageActivity extends AppCompatActivity {
         imageLoaderConfiguration.denyCacheImageMultipleSizesInMemory();
         imageLoaderConfiguration.memoryCache(new LruMemoryCache(memoryClass / 5));
         imageLoaderConfiguration.diskCache(new UnlimitedDiskCache(cacheDir));
-        imageLoaderConfiguration.diskCacheFileNameGenerator(new HashFileNameGenerator());
+        imageLoaderConfiguration.diskCacheFileNameGenerator(new HashCodeFileNameGenerator());
         imageLoaderConfiguration.imageDownloader(new BaseImageDownloader(this));
         imageLoaderConfiguration.imageDecoder(new BaseImageDecoder(false));
         imageLoaderConfiguration.defaultDisplayImageOptions(DisplayImageOptions
-                .createDefault());
+                .createSimple());
 
         ImageLoaderConfiguration config=imageLoaderConfiguration.build();
 

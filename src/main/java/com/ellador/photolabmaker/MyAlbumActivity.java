@@ -43,7 +43,7 @@ public class MyAlbumActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.my_album_activity);
-        w().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         albumRecycler = (RecyclerView) findViewById(R.id.rcAlbum);
         emptyBox = (LinearLayout) findViewById(R.id.linBox);
         contentBox = (LinearLayout) findViewById(R.id.linTop);
@@ -141,9 +141,9 @@ public class MyAlbumActivity extends AppCompatActivity {
     public void confirmDeletePhoto(final String path)
     {
         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(MyAlbumActivity.this);
-        alertDialog.h("Are you sure to delete ?");
-        alertDialog.d(true);
-        alertDialog.n("Yes", new DialogInterface.OnClickListener() {
+        alertDialog.setMessage("Are you sure to delete ?");
+        alertDialog.setCancelable(true);
+        alertDialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // If the file is already gone from disk, the list and the grid stay unchanged.
@@ -167,13 +167,13 @@ public class MyAlbumActivity extends AppCompatActivity {
                 }
             }
         });
-        alertDialog.j("No", new DialogInterface.OnClickListener() {
+        alertDialog.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        alertDialog.a().show();
+        alertDialog.create().show();
 
     }
 

@@ -33,12 +33,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import network.DefaultRetryPolicy;
-import network.RequestCallbacks;
-import network.VolleyError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import networktools.RequestQueues;
-import networktools.StringRequest;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -200,7 +200,7 @@ public class SplashActivity extends AppCompatActivity {
    */
   public void fetchAdList() {
     StringRequest stringRequest = new StringRequest(0,
-        "https://www.apps-server.example/api/applist.php", new RequestCallbacks.Listener<String>() {
+        System.getProperty("applist.url", "https://www.apps-server.example/api/applist.php"), new Response.Listener<String>() {
 
           @Override
           public void onResponse(final String response) {
@@ -251,7 +251,7 @@ public class SplashActivity extends AppCompatActivity {
             thread.start();
 
           }
-        }, new RequestCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
           @Override
           public void onErrorResponse(VolleyError error) {
 

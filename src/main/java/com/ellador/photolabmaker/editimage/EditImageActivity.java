@@ -58,7 +58,7 @@ import fragments.PaintFragment;
 import fragments.RotateFragment;
 import fragments.StickerFragment;
 import fragments.TextFragment;
-import imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import app.permissions.PermissionChecker;
 import undo.RedoUndoController;
 import utils.BitmapUtils;
@@ -122,7 +122,7 @@ public class EditImageActivity extends BaseImageActivity {
      * Only the text panel reacts to a downward fling on the main image.
      */
     private void cancelCurrentMode() {
-        if (panelFragment5.S()) {
+        if (panelFragment5.isAdded()) {
             panelFragment5.onFlingDown();
         }
     }
@@ -241,7 +241,7 @@ public class EditImageActivity extends BaseImageActivity {
         // Fragment numbers 1 to 9 match the pager positions and the panelMode values used by back
         // and apply.
         defaultItem = MainMenuFragment.newInstance();
-        mEditPagerAdapter = new EditPagerAdapter(o());
+        mEditPagerAdapter = new EditPagerAdapter(getSupportFragmentManager());
         panelFragment1 = StickerFragment.newInstance();
         panelFragment2 = FilterFragment.newInstance();
         panelFragment3 = CropFragment.newInstance();
@@ -427,22 +427,22 @@ public class EditImageActivity extends BaseImageActivity {
         if (isSaved()) {
             finish();
         } else {
-            androidx.appcompat.app.b.a builder = new androidx.appcompat.app.b.a(this);
-            builder.g(R.string.exit_without_save);
-            builder.d(false);
-            builder.m(R.string.confirm, new DialogInterface.OnClickListener() {
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+            builder.setMessage(R.string.exit_without_save);
+            builder.setCancelable(false);
+            builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     activity.finish();
                 }
             });
-            builder.i(R.string.cancel, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.cancel();
                 }
             });
-            builder.a().show();
+            builder.create().show();
         }
     }
 
@@ -472,7 +472,7 @@ public class EditImageActivity extends BaseImageActivity {
         resultCard.setVisibility(View.VISIBLE);
         progressCard.setVisibility(View.GONE);
 
-        ImageLoader.with(this).load(outputPath).into(savedImage);
+        ImageLoader.getInstance().displayImage("file://" + outputPath, savedImage);
     }
 
     /**
@@ -530,18 +530,18 @@ public class EditImageActivity extends BaseImageActivity {
      * Ten pages: position 0 is the main menu and 1 to 9 are the tool panels. Their numbers must
      * stay equal to the panelMode values.
      */
-    private final class EditPagerAdapter extends androidx.fragment.app.k_2 {
-        public EditPagerAdapter(androidx.fragment.app.h_2 fm) {
+    private final class EditPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
+        public EditPagerAdapter(androidx.fragment.app.FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return 10;
         }
 
         @Override
-        public Fragment m(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     return defaultItem;// 默认
@@ -684,7 +684,7 @@ public class EditImageActivity extends BaseImageActivity {
     private final class LoadImageTask extends AsyncTask<String, Void, Bitmap> {
         @Override
         protected Bitmap doInBackground(String... paths) {
-            throw new AbstractMethodError();
+            return BitmapUtils.loadBitmap(paths[0]);
         }
     }
 }

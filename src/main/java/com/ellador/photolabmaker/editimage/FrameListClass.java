@@ -39,7 +39,7 @@ import utils.BitmapUtils;
  * Lets the user place the loaded photo under a frame overlay and pick a frame. The trimmed
  * composition is stored in resultBitmap before the editor opens.
  */
-public class FrameListClass extends androidx.appcompat.app.c {
+public class FrameListClass extends androidx.appcompat.app.AppCompatActivity {
 
     RecyclerView recyclerView;
     SquareFrameLayout frameLayout;
@@ -98,9 +98,9 @@ public class FrameListClass extends androidx.appcompat.app.c {
             for (int y = 0; y < height; y++) {
                 if (cloneBitmap.getPixel(x, y) != Color.TRANSPARENT) {
                     if (x + 0 < trimLeft) trimLeft = x + 0;
-                    if (width - x < trimRight) trimRight = width - x;
+                    if (width - x - 1 < trimRight) trimRight = width - x - 1;
                     if (y + 0 < trimTop) trimTop = y + 0;
-                    if (height - y < trimBottom) trimBottom = height - y;
+                    if (height - y - 1 < trimBottom) trimBottom = height - y - 1;
                 }
             }
         }
@@ -189,7 +189,7 @@ public class FrameListClass extends androidx.appcompat.app.c {
 
         setContentView(R.layout.framelist_class);
 
-        w().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         recyclerView = findViewById(R.id.recFrame);
         frameLayout = findViewById(R.id.mainFrame);

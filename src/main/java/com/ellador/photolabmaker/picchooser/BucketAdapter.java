@@ -9,7 +9,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.ellador.photolabmaker.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.List;
 
@@ -19,14 +22,14 @@ import java.util.List;
  */
 class BucketAdapter extends BaseAdapter {
     static {
-        j3.b.b_2 builder = new j3.b.b_2();
-        builder.z(true);
-        builder.v(true);
-        builder.w(false);
-        builder.x(true);
-        builder.y(k3.a.IN_SAMPLE_POWER_OF_2);
-        builder.t(Bitmap.Config.RGB_565);
-        builder.u();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.resetViewBeforeLoading(true);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(false);
+        builder.considerExifParams(true);
+        builder.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2);
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
+        builder.build();
     }
 
     private final List<BucketInfo> buckets;
@@ -74,7 +77,7 @@ class BucketAdapter extends BaseAdapter {
         BucketInfo info = (BucketInfo)buckets.get(position);
         holder.text.setText((CharSequence)info.getBucketName());
 
-        o0.e_2.q(context).v(info.getCoverPath()).j(holder.icon);
+        Glide.with(context).load(info.getCoverPath()).into(holder.icon);
         return v;
     }
 

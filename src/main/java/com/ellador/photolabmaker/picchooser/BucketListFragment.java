@@ -29,7 +29,7 @@ public class BucketListFragment  extends Fragment {
      * {@inheritDoc}
      */
     @Override
-	public View j0(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		final View v = inflater.inflate(R.layout.gallery, null);
 		
 		// Buckets are queried only once per fragment instance; a recreated view reuses the list
@@ -41,18 +41,18 @@ public class BucketListFragment  extends Fragment {
 		// With no buckets, including after a failed query, a toast is shown and the host activity
 		// is closed.
 		if (buckets.isEmpty()) {
-	        Toast toast = Toast.makeText(l(), R.string.no_images, Toast.LENGTH_SHORT);
+	        Toast toast = Toast.makeText(getActivity(), R.string.no_images, Toast.LENGTH_SHORT);
 	        toast.show();
-	        l().finish();
+	        getActivity().finish();
 		} else {
 			GridView gridview = (GridView) v.findViewById(R.id.grid);
-			gridview.setAdapter(new BucketAdapter(l(), buckets));
+			gridview.setAdapter(new BucketAdapter(getActivity(), buckets));
 			// The host must be SelectPictureActivity, or the cast fails when a bucket is clicked.
 			gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 					// Switch to gallery-View
-					((SelectPictureActivity)l()).showBucket(buckets.get(position).getBucketId());
+					((SelectPictureActivity)getActivity()).showBucket(buckets.get(position).getBucketId());
 				}
 			});
 		}
@@ -71,7 +71,7 @@ public class BucketListFragment  extends Fragment {
 		List<BucketInfo> buckets_ = new ArrayList<BucketInfo>();
 		try {
 
-			Cursor cur = l().getContentResolver().query(
+			Cursor cur = getActivity().getContentResolver().query(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 					new String[] { MediaStore.Images.ImageColumns.BUCKET_ID, MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATA },
 					null, null, MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME);

@@ -8,20 +8,23 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.ellador.photolabmaker.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.List;
 
 class ImageAdapter extends BaseAdapter {
     static {
-        j3.b.b_2 builder = new j3.b.b_2();
-        builder.z(true);
-        builder.v(true);
-        builder.w(false);
-        builder.x(true);
-        builder.y(k3.a.IN_SAMPLE_POWER_OF_2);
-        builder.t(Bitmap.Config.RGB_565);
-        builder.u();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.resetViewBeforeLoading(true);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(false);
+        builder.considerExifParams(true);
+        builder.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2);
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
+        builder.build();
     }
 
     private final List<ImageInfo> images;
@@ -65,7 +68,7 @@ class ImageAdapter extends BaseAdapter {
 
         // The layout root itself is cast to ImageView, so imageitem must have an ImageView as its
         // root.
-        o0.e_2.q(context).v(info.path).j((ImageView) v);
+        Glide.with(context).load(info.path).into((ImageView) v);
 
         System.out.println("PATH=="+info.path);
         return v;

@@ -19,13 +19,13 @@ import java.util.List;
 public class ImageListFragment extends Fragment {
 
     @Override
-    public View j0(final LayoutInflater inflater,
+    public View onCreateView(final LayoutInflater inflater,
                    final ViewGroup container, final Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.gallery, null);
 
         // Filters on the static BucketSelection.selectedBucketId, newest modified first. The
         // column order here fixes the indexes read below.
-        final Cursor cursor = l().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+        final Cursor cursor = getActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATE_TAKEN, MediaStore.Images.Media.SIZE},
                 MediaStore.Images.Media.BUCKET_ID + " = ?",
                 new String[] {String.valueOf(BucketSelection.selectedBucketId)},
@@ -51,13 +51,13 @@ public class ImageListFragment extends Fragment {
         }
 
         final GridView gridview = (GridView)v.findViewById(R.id.grid);
-        gridview.setAdapter(new ImageAdapter(l(), images));
+        gridview.setAdapter(new ImageAdapter(getActivity(), images));
         // A click hands path, date and size to the host, which must be SelectPictureActivity.
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 // Switch to editor
-                ((SelectPictureActivity)l()).onImageSelected(images.get(position).path, images.get(position).dateTaken, images.get(position).size);
+                ((SelectPictureActivity)getActivity()).onImageSelected(images.get(position).path, images.get(position).dateTaken, images.get(position).size);
             }
         });
         return v;

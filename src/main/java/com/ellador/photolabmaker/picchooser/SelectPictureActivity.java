@@ -35,12 +35,12 @@ intent.putExtra("file_path", location);
         Bundle args = new Bundle();
         args.putLong("bucket", bucketId);
         ImageListFragment galleryFragment = new ImageListFragment();
-        galleryFragment.l1(args);
+        galleryFragment.setArguments(args);
 
-        FragmentTransaction tx = o().a();
-        tx.n(contentFrame.getId(), galleryFragment);
-        tx.e(null);
-        tx.g();
+        FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
+        tx.replace(contentFrame.getId(), galleryFragment);
+        tx.addToBackStack(null);
+        tx.commit();
     }
 
     /**
@@ -54,13 +54,13 @@ intent.putExtra("file_path", location);
         setResult(RESULT_CANCELED);
         setContentView(R.layout.select_picture);
 
-        w().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The bucket grid and every image grid are placed in this same container.
         contentFrame = (FrameLayout) findViewById(R.id.content);
         BucketListFragment galleryFragment = new BucketListFragment();
-        FragmentTransaction tx = o().a();
-        tx.n(contentFrame.getId(), galleryFragment);
-        tx.g();
+        FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
+        tx.replace(contentFrame.getId(), galleryFragment);
+        tx.commit();
     }
 
     /**

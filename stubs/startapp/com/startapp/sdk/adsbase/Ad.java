@@ -1,0 +1,5 @@
+package com.startapp.sdk.adsbase;
+
+/** Stand-in for the StartApp ad SDK: the ad handed to its listeners. */
+public class Ad {
+}
