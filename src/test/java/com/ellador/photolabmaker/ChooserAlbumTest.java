@@ -85,7 +85,7 @@ public class ChooserAlbumTest {
 
     @Test
     public void albumAndResultScreen() throws Exception {
-        File dir = new File(root, "Photo Frame Editor");
+        File dir = new File(root, RuntimeEnvironment.getApplication().getString(R.string.app_name));
         png(dir, "x.png", 0);
         png(dir, "y.jpg", 0);
         new FileOutputStream(new File(dir, "tiny.png")).close();
