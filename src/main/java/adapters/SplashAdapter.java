@@ -36,9 +36,10 @@ public class SplashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new RecyclerView.ViewHolder(
-                LayoutInflater.from(context).inflate(R.layout.splash_item, parent, false)) {
-        };
+        RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(
+                LayoutInflater.from(context).inflate(R.layout.splash_item, parent, false)) {};
+        holder.itemView.setOnClickListener(v -> listener.onItemClick(holder.getBindingAdapterPosition()));
+        return holder;
     }
 
     @Override
@@ -46,7 +47,6 @@ public class SplashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         View cell = holder.itemView;
         ((TextView) cell.findViewById(R.id.txtName)).setText(items.get(position).getName());
         Glide.with(context).load(items.get(position).getIcon()).into((ImageView) cell.findViewById(R.id.imgIcon));
-        cell.setOnClickListener(v -> listener.onItemClick(holder.getAdapterPosition()));
     }
 
     @Override
