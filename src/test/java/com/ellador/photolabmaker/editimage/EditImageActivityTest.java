@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.widget.Button;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -116,7 +118,10 @@ public class EditImageActivityTest {
         assertEquals("image/jpeg", o.outMimeType);
         assertEquals(30, o.outWidth);
 
-        e.saveDialogButton.performClick();
+        Button open = e.saveDialogButton; // its label reads on it
+        int back = open.getBackgroundTintList().getColorForState(open.getDrawableState(), 0);
+        assertTrue(Math.abs(Color.luminance(open.getCurrentTextColor()) - Color.luminance(back)) > 0.5);
+        open.performClick();
         idle();
         Intent next = shadowOf(e).getNextStartedActivity();
         assertEquals(LastActivityClass.class.getName(), next.getComponent().getClassName());
