@@ -67,11 +67,20 @@ public class CropImageView extends ImageView {
                     handle = i;
                 }
             }
-        } else if (handle == 4) {
-            f.offset(x - lastX, y - lastY);
         } else if (handle >= 0) {
-            if (handle % 2 == 0) f.left += x - lastX; else f.right += x - lastX;
-            if (handle < 2) f.top += y - lastY; else f.bottom += y - lastY;
+            // the frame stays on the fitted image, at least 48 pixels (or one image pixel) a side
+            RectF fit = new RectF(0, 0, source.getWidth(), source.getHeight());
+            getImageMatrix().mapRect(fit);
+            float dx = x - lastX, dy = y - lastY, min = Math.max(48, fit.width() / source.getWidth());
+            if (handle == 4) {
+                f.offset(Math.max(fit.left - f.left, Math.min(fit.right - f.right, dx)),
+                        Math.max(fit.top - f.top, Math.min(fit.bottom - f.bottom, dy)));
+            } else {
+                if (handle % 2 == 0) f.left = Math.max(fit.left, Math.min(f.right - min, f.left + dx));
+                else f.right = Math.min(fit.right, Math.max(f.left + min, f.right + dx));
+                if (handle < 2) f.top = Math.max(fit.top, Math.min(f.bottom - min, f.top + dy));
+                else f.bottom = Math.min(fit.bottom, Math.max(f.top + min, f.bottom + dy));
+            }
         }
         invalidate();
         lastX = x;

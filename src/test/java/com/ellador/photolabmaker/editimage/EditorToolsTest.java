@@ -120,6 +120,7 @@ public class EditorToolsTest {
         // the bottom-right corner to the middle, then the frame onto the blue quarter
         drag(ed.cropPanel, r.right, r.bottom, r.centerX(), r.centerY());
         drag(ed.cropPanel, r.left + q, r.top + q, r.left + 3 * q, r.top + 3 * q);
+        drag(ed.cropPanel, r.right - q, r.bottom - q, r.right + 500, r.bottom + 500); // stays on it
         tap(ed, R.id.apply);
         Bitmap out = ed.getEditBitmap();
         assertEquals(100, out.getWidth(), 1);
@@ -127,5 +128,11 @@ public class EditorToolsTest {
         assertEquals(Color.BLUE, out.getPixel(1, 1));
         assertEquals(Color.BLUE, out.getPixel(out.getWidth() - 2, out.getHeight() - 2));
         assertEquals(1, ed.editCount);
+
+        tap(ed, R.id.btn_crop); // a corner past the opposite one leaves a frame on the picture
+        drag(ed.cropPanel, r.right, r.bottom, r.left - 10, r.top - 10);
+        tap(ed, R.id.apply);
+        assertTrue(ed.getEditBitmap().getWidth() < out.getWidth());
+        assertTrue(ed.getEditBitmap().getHeight() < out.getHeight());
     }
 }
