@@ -2,9 +2,12 @@ package com.ellador.photolabmaker.editimage;
 
 import static com.ellador.photolabmaker.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -13,6 +16,7 @@ import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.ellador.photolabmaker.R;
@@ -35,11 +39,11 @@ public class EditorToolsTest {
         ed = TestSupport.startEditor(start);
     }
 
-    /** A drag in five steps, in the view's coordinates. */
+    /** A drag in five steps of 10 ms, in the view's coordinates. */
     private static void drag(View v, float x0, float y0, float x1, float y1) {
         for (int i = 0; i <= 5; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            v.dispatchTouchEvent(MotionEvent.obtain(0, i, action, x0 + (x1 - x0) * i / 5, y0 + (y1 - y0) * i / 5, 0));
+            v.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, action, x0 + (x1 - x0) * i / 5, y0 + (y1 - y0) * i / 5, 0));
         }
         TestSupport.idle();
     }
@@ -108,6 +112,14 @@ public class EditorToolsTest {
         assertTrue(marks(x, y - 65) > 5);
         assertEquals(0, marks(x, y - 15));
         assertEquals(1, ed.editCount);
+
+        tap(ed, R.id.btn_text); // a downward fling off the text hides the keyboard
+        EditText input = ed.findViewById(R.id.text_input);
+        input.setText("Up");
+        InputMethodManager keyboard = (InputMethodManager) ed.getSystemService(Context.INPUT_METHOD_SERVICE);
+        keyboard.showSoftInput(input, 0);
+        drag((View) layer.getParent(), 10, 10, 10, 210);
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
     }
 
     @Test

@@ -16,6 +16,7 @@ public class TextStickerView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private String text = "";
     private float x, y, lastX, lastY;
+    private boolean dragging;
 
     public TextStickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -40,15 +41,19 @@ public class TextStickerView extends View {
         canvas.drawText(text, x, y, paint);
     }
 
+    /** A touch that starts off the text is left to the views below. */
     @Override
     public boolean onTouchEvent(MotionEvent e) {
-        if (e.getActionMasked() == MotionEvent.ACTION_MOVE) {
+        if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            dragging = Math.abs(e.getX() - x) <= paint.measureText(text) / 2
+                    && e.getY() >= y + paint.ascent() && e.getY() <= y + paint.descent();
+        } else if (dragging) {
             x += e.getX() - lastX;
             y += e.getY() - lastY;
             invalidate();
         }
         lastX = e.getX();
         lastY = e.getY();
-        return true;
+        return dragging;
     }
 }
