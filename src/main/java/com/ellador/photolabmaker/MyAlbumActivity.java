@@ -194,8 +194,7 @@ public class MyAlbumActivity extends AppCompatActivity {
 
             @Override
             public void onFailedToReceiveAd(View view) {
-                // A failed load starts a fresh load, which adds another Banner to the container.
-                loadBannerAd();
+                // A failed load is left as it is, so the container stays hidden.
             }
 
             @Override

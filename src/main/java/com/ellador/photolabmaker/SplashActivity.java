@@ -338,12 +338,13 @@ public class SplashActivity extends AppCompatActivity {
           requestStoragePermissions();
         } else {
 
-          // When the interstitial is loaded, the album opens only after the ad is hidden;
-          // otherwise it opens at once.
+          // When the interstitial is loaded, the album opens only after the ad is hidden or fails
+          // to show; otherwise it opens at once.
           if (startAppAd != null && startAppAd.isReady()) {
             startAppAd.showAd(new AdDisplayListener() {
               @Override
               public void adNotDisplayed(Ad ad) {
+                adHidden(ad);
               }
 
 
@@ -396,6 +397,7 @@ public class SplashActivity extends AppCompatActivity {
             startAppAd.showAd(new AdDisplayListener() {
               @Override
               public void adNotDisplayed(Ad ad) {
+                adHidden(ad);
               }
 
 

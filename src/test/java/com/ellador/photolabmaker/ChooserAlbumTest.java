@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.*;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.View;
 import android.widget.*;
@@ -113,6 +114,10 @@ public class ChooserAlbumTest {
         assertEquals(View.VISIBLE, a.emptyBox.getVisibility());
         home(a);
         assertEquals(View.VISIBLE, start(MyAlbumActivity.class, null).emptyBox.getVisibility());
+        shadowOf(a.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null); // offline
+        var off = start(MyAlbumActivity.class, null);
+        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(1, off.bannerContainer.getChildCount()); // no reload loop
     }
 
     /** Long-presses the first cell and answers. */

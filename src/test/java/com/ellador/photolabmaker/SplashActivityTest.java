@@ -19,6 +19,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.ellador.photolabmaker.picchooser.SelectPictureActivity;
 
+import com.startapp.sdk.adsbase.StartAppAd;
+import com.startapp.sdk.adsbase.adlisteners.AdDisplayListener;
+
 import applist.AppListServer;
 
 import org.junit.After;
@@ -109,6 +112,12 @@ public class SplashActivityTest {
         assertOpened(a, MyAlbumActivity.class);
         tap(a, R.id.linGallery);
         assertOpened(a, SelectPictureActivity.class);
+        a.startAppAd = new StartAppAd(a) { // ready, but it fails to show
+            public boolean isReady() { return true; }
+            public void showAd(AdDisplayListener l) { l.adNotDisplayed(this); }
+        };
+        tap(a, R.id.linAlbum);
+        assertOpened(a, MyAlbumActivity.class);
     }
 
     @Test

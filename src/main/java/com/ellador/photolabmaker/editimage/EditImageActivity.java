@@ -290,7 +290,7 @@ public class EditImageActivity extends BaseImageActivity {
 
         // Both branches open the result screen with the saved path and whether any edit was
         // recorded, and add the file to the gallery. With a ready ad, this waits until the ad is
-        // hidden.
+        // hidden or fails to show.
         saveDialogButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -320,6 +320,7 @@ public class EditImageActivity extends BaseImageActivity {
 
                         @Override
                         public void adNotDisplayed(@NonNull Ad ad) {
+                            adHidden(ad);
 
                         }
                     });
@@ -386,39 +387,39 @@ public class EditImageActivity extends BaseImageActivity {
     }
 
     /**
-     * Closes the open panel, if any, and then goes straight on to the exit check in the same
-     * press.
+     * Closes the open panel, if any, and does nothing more in that press; otherwise runs the exit
+     * check.
      */
     @Override
     public void onBackPressed() {
         switch (panelMode) {
             case 3:
                 panelFragment3.backToMain();
-                break;
+                return;
             case 2:
                 panelFragment2.backToMain();
-                break;
+                return;
             case 4:
                 panelFragment4.backToMain();
-                break;
+                return;
             case 5:
                 panelFragment5.backToMain();
-                break;
+                return;
             case 6:
                 panelFragment6.backToMain();
-                break;
+                return;
             case 7:
                 panelFragment7.backToMain();
-                break;
+                return;
             case 1:
                 panelFragment1.backToMain();
-                break;
+                return;
             case 8:
                 panelFragment8.backToMain();
-                break;
+                return;
             case 9:
                 panelFragment9.backToMain();
-                break;
+                return;
             default:
                 break;
         }
@@ -661,6 +662,7 @@ public class EditImageActivity extends BaseImageActivity {
                 showSavedResult();
             } else {
                 Toast.makeText(activity, R.string.save_error, Toast.LENGTH_SHORT).show();
+                saveDialog.dismiss();
 
             }
         }

@@ -130,6 +130,7 @@ public class FrameListClass extends androidx.appcompat.app.AppCompatActivity {
                 InputStream is = assets.open("frames/" + result[i]);
 
                 Bitmap bitmap = BitmapFactory.decodeStream(is);
+                is.close();
 
                 frames.add(bitmap);
 
@@ -151,7 +152,6 @@ public class FrameListClass extends androidx.appcompat.app.AppCompatActivity {
 
             @Override
             public void onFailedToReceiveAd(@NonNull View view) {
-                loadBanner();
             }
 
             @Override
@@ -299,15 +299,16 @@ public class FrameListClass extends androidx.appcompat.app.AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
 
-            // Read by EditImageActivity in onCreate. The editor is only started after this
-            // assignment, in onPostExecute.
-            resultBitmap = trimTransparentBorders();
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+
+            // Read by EditImageActivity in onCreate. The trim reads the view's drawing cache, so it
+            // runs here on the UI thread, before the editor is started.
+            resultBitmap = trimTransparentBorders();
 
             progressDialog.dismiss();
 

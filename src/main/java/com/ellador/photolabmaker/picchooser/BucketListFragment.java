@@ -65,9 +65,8 @@ public class BucketListFragment  extends Fragment {
 	 */
 	
 	public List<BucketInfo> queryBuckets() {
-		// One entry is built per run of equal bucket IDs in the name-sorted rows. Only consecutive
-		// repeats merge, so IDs 5,5,7 give two buckets and 5,7,5 give three. The cover is the file
-		// path of the run's first row.
+		// One entry is built per bucket ID, in the order of its first row in the name-sorted rows,
+		// so IDs 5,7,5 give two buckets. The cover is the file path of that first row.
 		List<BucketInfo> buckets_ = new ArrayList<BucketInfo>();
 		try {
 
@@ -78,8 +77,9 @@ public class BucketListFragment  extends Fragment {
 			if (cur != null) {
 				if (cur.getCount() > 0) {
 					long lastbucket = -1;
+					java.util.Set<Long> seen = new java.util.HashSet<Long>();
 					while (cur.moveToNext()) {
-						if (lastbucket != cur.getLong(0)) {
+						if (seen.add(cur.getLong(0))) {
 							lastbucket = cur.getLong(0);
 							BucketInfo bucket = new BucketInfo();
 							bucket.setBucketId(lastbucket);
@@ -92,6 +92,7 @@ public class BucketListFragment  extends Fragment {
 					}
 					buckets_.size();
 				}
+				cur.close();
 			} 
 		} catch (Exception e) {
 			// Any query failure is only logged, and the buckets gathered so far are returned.

@@ -22,8 +22,9 @@ public class ImageListFragment extends Fragment {
     public View onCreateView(final LayoutInflater inflater,
                    final ViewGroup container, final Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.gallery, null);
+        BucketSelection.selectedBucketId = getArguments().getLong("bucket");
 
-        // Filters on the static BucketSelection.selectedBucketId, newest modified first. The
+        // Filters on the bucket passed as the "bucket" argument, newest modified first. The
         // column order here fixes the indexes read below.
         final Cursor cursor = getActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATE_TAKEN, MediaStore.Images.Media.SIZE},

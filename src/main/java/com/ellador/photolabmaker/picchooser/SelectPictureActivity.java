@@ -29,8 +29,8 @@ intent.putExtra("file_path", location);
     }
 
     void showBucket(long bucketId) {
-        // ImageListFragment reads the bucket from this static field, not from the "bucket"
-        // argument, so it must be set before that fragment is built.
+        // ImageListFragment takes the bucket from the "bucket" argument, which also survives a
+        // restored fragment, and sets this static field from it.
         BucketSelection.selectedBucketId = bucketId;
         Bundle args = new Bundle();
         args.putLong("bucket", bucketId);

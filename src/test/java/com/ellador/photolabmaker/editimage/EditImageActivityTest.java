@@ -63,7 +63,8 @@ public class EditImageActivityTest {
             assertEquals(n, e.panelMode);
             assertEquals(n, e.bottomGallery.getCurrentItem());
             assertEquals(1, e.bannerFlipper.getDisplayedChild());
-            backAndAnswer(e, DialogInterface.BUTTON_NEGATIVE);
+            e.onBackPressed(); // only closes the panel
+            assertNull(ShadowDialog.getLatestDialog());
             assertEquals(0, e.panelMode);
             assertEquals(0, e.bottomGallery.getCurrentItem());
             assertEquals(0, e.bannerFlipper.getDisplayedChild());
@@ -103,6 +104,7 @@ public class EditImageActivityTest {
         assertTrue(folder.createNewFile()); // a file in its place: the write fails
         tap(e, R.id.save_btn);
         waitFor(() -> ShadowToast.showedToast(e.getString(R.string.save_error)));
+        assertFalse(e.saveDialog.isShowing());
         folder.delete();
 
         e.findViewById(R.id.save_btn).performClick();
