@@ -13,7 +13,7 @@ public class ContrastFragment extends BrightnessFragment {
 
     @Override
     protected SaturationView panelView() {
-        return activity().saturationPanel;
+        return activity().contrastPanel;
     }
 
     /** Bar level 0..100 to a contrast scale of 0..2. */

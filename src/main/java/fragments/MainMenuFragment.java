@@ -35,10 +35,10 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         EditImageActivity editor = (EditImageActivity) getActivity();
-        BaseEditFragment[] panels = {editor.panelFragment1, editor.panelFragment2,
-                editor.panelFragment3, editor.panelFragment4, editor.panelFragment5,
-                editor.panelFragment6, editor.panelFragment7, editor.panelFragment8,
-                editor.panelFragment9};
+        BaseEditFragment[] panels = {editor.stickerFragment, editor.filterFragment,
+                editor.cropFragment, editor.rotateFragment, editor.textFragment,
+                editor.paintFragment, editor.beautyFragment, editor.brightnessFragment,
+                editor.contrastFragment};
         for (int i = 0; i < BUTTONS.length; i++) {
             if (BUTTONS[i] == v.getId()) {
                 panels[i].show(editor, i + 1);

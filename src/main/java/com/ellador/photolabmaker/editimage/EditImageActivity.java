@@ -81,7 +81,7 @@ public class EditImageActivity extends BaseImageActivity {
     public CropImageView cropPanel;//剪切
     public RotateImageView rotatePanel;//旋转
     public BrightnessView brightnessPanel;//硬调亮度
-    public SaturationView saturationPanel;//硬调对比度
+    public SaturationView contrastPanel;//硬调对比度
     private EditPagerAdapter mEditPagerAdapter;
     // index of the active bottom panel, 0 when none is open
     public int panelMode = 0;
@@ -89,16 +89,16 @@ public class EditImageActivity extends BaseImageActivity {
     private RedoUndoController mUndoPanel;
 
     public CustomViewPager bottomGallery; // 最底部的gallery
-    private MainMenuFragment defaultItem; // 默认的第一个item
-    public StickerFragment panelFragment1;// 贴图操作区域界面 (二级界面)
-    public FilterFragment panelFragment2;// 滤镜操作区域界面 (二级界面)
-    public CropFragment panelFragment3;// 剪裁操作区域界面 (二级界面)
-    public RotateFragment panelFragment4;// 旋转操作区域界面 (二级界面)
-    public TextFragment panelFragment5;// 文本操作区域界面 (二级界面)
-    public PaintFragment panelFragment6;// 绘制操作区域界面 (二级界面)
-    public BeautyFragment panelFragment7;// 美颜操作区域界面 (二级界面)
-    public BrightnessFragment panelFragment8; // 亮度硬调 (二级界面)
-    public ContrastFragment panelFragment9; // 对比度硬调 (二级界面)
+    private MainMenuFragment mainMenuFragment; // 默认的第一个item
+    public StickerFragment stickerFragment;// 贴图操作区域界面 (二级界面)
+    public FilterFragment filterFragment;// 滤镜操作区域界面 (二级界面)
+    public CropFragment cropFragment;// 剪裁操作区域界面 (二级界面)
+    public RotateFragment rotateFragment;// 旋转操作区域界面 (二级界面)
+    public TextFragment textFragment;// 文本操作区域界面 (二级界面)
+    public PaintFragment paintFragment;// 绘制操作区域界面 (二级界面)
+    public BeautyFragment beautyFragment;// 美颜操作区域界面 (二级界面)
+    public BrightnessFragment brightnessFragment; // 亮度硬调 (二级界面)
+    public ContrastFragment contrastFragment; // 对比度硬调 (二级界面)
 
 
     /**
@@ -122,8 +122,8 @@ public class EditImageActivity extends BaseImageActivity {
      * Only the text panel reacts to a downward fling on the main image.
      */
     private void cancelCurrentMode() {
-        if (panelFragment5.isAdded()) {
-            panelFragment5.onFlingDown();
+        if (textFragment.isAdded()) {
+            textFragment.onFlingDown();
         }
     }
 
@@ -236,21 +236,21 @@ public class EditImageActivity extends BaseImageActivity {
         TextStickerView textStickerPanel = findViewById(R.id.text_sticker_panel);
         CustomPaintView paintPanel = findViewById(R.id.custom_paint_view);
         brightnessPanel = findViewById(R.id.brightness_panel);
-        saturationPanel = findViewById(R.id.contrast_panel);
+        contrastPanel = findViewById(R.id.contrast_panel);
         bottomGallery = findViewById(R.id.bottom_gallery);
-        // Fragment numbers 1 to 9 match the pager positions and the panelMode values used by back
-        // and apply.
-        defaultItem = MainMenuFragment.newInstance();
+        // The panels' order, 1 to 9, matches the pager positions and the panelMode values used by
+        // back and apply.
+        mainMenuFragment = MainMenuFragment.newInstance();
         mEditPagerAdapter = new EditPagerAdapter(getSupportFragmentManager());
-        panelFragment1 = StickerFragment.newInstance();
-        panelFragment2 = FilterFragment.newInstance();
-        panelFragment3 = CropFragment.newInstance();
-        panelFragment4 = RotateFragment.newInstance();
-        panelFragment5 = TextFragment.newInstance();
-        panelFragment6 = PaintFragment.newInstance();
-        panelFragment7 = BeautyFragment.newInstance();
-        panelFragment8 = BrightnessFragment.newInstance();
-        panelFragment9 = ContrastFragment.newInstance();
+        stickerFragment = StickerFragment.newInstance();
+        filterFragment = FilterFragment.newInstance();
+        cropFragment = CropFragment.newInstance();
+        rotateFragment = RotateFragment.newInstance();
+        textFragment = TextFragment.newInstance();
+        paintFragment = PaintFragment.newInstance();
+        beautyFragment = BeautyFragment.newInstance();
+        brightnessFragment = BrightnessFragment.newInstance();
+        contrastFragment = ContrastFragment.newInstance();
         // Set only after every panel field is assigned, because the adapter returns these fields
         // by position.
         bottomGallery.setAdapter(mEditPagerAdapter);//最底部分类gallery
@@ -394,31 +394,31 @@ public class EditImageActivity extends BaseImageActivity {
     public void onBackPressed() {
         switch (panelMode) {
             case 3:
-                panelFragment3.backToMain();
+                cropFragment.backToMain();
                 return;
             case 2:
-                panelFragment2.backToMain();
+                filterFragment.backToMain();
                 return;
             case 4:
-                panelFragment4.backToMain();
+                rotateFragment.backToMain();
                 return;
             case 5:
-                panelFragment5.backToMain();
+                textFragment.backToMain();
                 return;
             case 6:
-                panelFragment6.backToMain();
+                paintFragment.backToMain();
                 return;
             case 7:
-                panelFragment7.backToMain();
+                beautyFragment.backToMain();
                 return;
             case 1:
-                panelFragment1.backToMain();
+                stickerFragment.backToMain();
                 return;
             case 8:
-                panelFragment8.backToMain();
+                brightnessFragment.backToMain();
                 return;
             case 9:
-                panelFragment9.backToMain();
+                contrastFragment.backToMain();
                 return;
             default:
                 break;
@@ -484,31 +484,31 @@ public class EditImageActivity extends BaseImageActivity {
         public void onClick(final View v) {
             switch (panelMode) {
                 case 3:
-                    panelFragment3.applyChanges();
+                    cropFragment.applyChanges();
                     break;
                 case 2:
-                    panelFragment2.applyChanges();
+                    filterFragment.applyChanges();
                     break;
                 case 4:
-                    panelFragment4.applyChanges();
+                    rotateFragment.applyChanges();
                     break;
                 case 5:
-                    panelFragment5.applyChanges();
+                    textFragment.applyChanges();
                     break;
                 case 6:
-                    panelFragment6.applyChanges();
+                    paintFragment.applyChanges();
                     break;
                 case 7:
-                    panelFragment7.applyChanges();
+                    beautyFragment.applyChanges();
                     break;
                 case 1:
-                    panelFragment1.applyChanges();
+                    stickerFragment.applyChanges();
                     break;
                 case 8:
-                    panelFragment8.applyChanges();
+                    brightnessFragment.applyChanges();
                     break;
                 case 9:
-                    panelFragment9.applyChanges();
+                    contrastFragment.applyChanges();
                     break;
                 default:
                     break;
@@ -545,25 +545,25 @@ public class EditImageActivity extends BaseImageActivity {
         public Fragment getItem(int position) {
             switch (position) {
                 case 0:
-                    return defaultItem;// 默认
+                    return mainMenuFragment;// 默认
                 case 1:
-                    return panelFragment1;// 贴图
+                    return stickerFragment;// 贴图
                 case 2:
-                    return panelFragment2;// 滤镜
+                    return filterFragment;// 滤镜
                 case 3:
-                    return panelFragment3;// 剪切
+                    return cropFragment;// 剪切
                 case 4:
-                    return panelFragment4;// 旋转
+                    return rotateFragment;// 旋转
                 case 5:
-                    return panelFragment5;// 文本
+                    return textFragment;// 文本
                 case 6:
-                    return panelFragment6;// 绘制
+                    return paintFragment;// 绘制
                 case 7:
-                    return panelFragment7;//对比（美颜）
+                    return beautyFragment;//对比（美颜）
                 case 8:
-                    return panelFragment8;
+                    return brightnessFragment;
                 case 9:
-                    return panelFragment9;
+                    return contrastFragment;
                 default:
                     // Any other position gets a fresh main menu instance.
                     return MainMenuFragment.newInstance();

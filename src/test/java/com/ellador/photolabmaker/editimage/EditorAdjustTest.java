@@ -59,7 +59,7 @@ public class EditorAdjustTest {
     }
 
     private void gray() {
-        ((ViewGroup) editor.panelFragment2.getView()).getChildAt(1).performClick();
+        ((ViewGroup) editor.filterFragment.getView()).getChildAt(1).performClick();
     }
 
     @Test
@@ -67,7 +67,7 @@ public class EditorAdjustTest {
         tap(editor, R.id.btn_filter);
         gray();
         assertNotSame(start, ((BitmapDrawable) editor.mainImage.getDrawable()).getBitmap());
-        editor.panelFragment2.backToMain();
+        editor.filterFragment.backToMain();
         assertSame(start, editor.getEditBitmap());
         int c = edit(R.id.btn_filter, this::gray).getPixel(0, 0);
         assertEquals(75, Color.red(c), 2);
@@ -77,7 +77,7 @@ public class EditorAdjustTest {
 
     @Test
     public void rotate90SwapsSides() {
-        Bitmap r = edit(R.id.btn_rotate, () -> bar(editor.panelFragment4).setProgress(90));
+        Bitmap r = edit(R.id.btn_rotate, () -> bar(editor.rotateFragment).setProgress(90));
         assertEquals(2, r.getWidth());
         assertEquals(4, r.getHeight());
         assertEquals(D, r.getPixel(1, 0));
@@ -98,12 +98,12 @@ public class EditorAdjustTest {
     @Test
     public void contrastThenBrightness() {
         tap(editor, R.id.btn_brightness);
-        bar(editor.panelFragment8).setProgress(100);
-        editor.panelFragment8.backToMain();
+        bar(editor.brightnessFragment).setProgress(100);
+        editor.brightnessFragment.backToMain();
         assertSame(start, editor.getEditBitmap());
-        Bitmap c = edit(R.id.btn_contrast, () -> bar(editor.panelFragment9).setProgress(100));
+        Bitmap c = edit(R.id.btn_contrast, () -> bar(editor.contrastFragment).setProgress(100));
         assertTrue(lum(c, 0) < lum(start, 0) && lum(c, 3) > lum(start, 3));
-        Bitmap b = edit(R.id.btn_brightness, () -> bar(editor.panelFragment8).setProgress(90));
+        Bitmap b = edit(R.id.btn_brightness, () -> bar(editor.brightnessFragment).setProgress(90));
         assertTrue(lum(b, 0) > lum(c, 0) && lum(b, 3) > lum(c, 3));
     }
 }
