@@ -18,13 +18,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ellador.photolabmaker.BaseImageActivity;
 import com.ellador.photolabmaker.R;
+import com.ellador.photolabmaker.editimage.multitouch.MultiTouchListener;
 import com.ellador.photolabmaker.editimage.view.SquareFrameLayout;
 import com.ellador.photolabmaker.editimage.view.imagezoom.ImageViewTouch;
+import com.ellador.photolabmaker.editimage.view.imagezoom.ImageViewTouchBase;
 import com.startapp.sdk.ads.banner.Banner;
 import com.startapp.sdk.ads.banner.BannerListener;
 
@@ -39,14 +42,14 @@ import utils.BitmapUtils;
  * Lets the user place the loaded photo under a frame overlay and pick a frame. The trimmed
  * composition is stored in resultBitmap before the editor opens.
  */
-public class FrameListClass extends androidx.appcompat.app.AppCompatActivity {
+public class FrameListClass extends AppCompatActivity {
 
     RecyclerView recyclerView;
     SquareFrameLayout frameLayout;
     ImageViewTouch imageView;
     private AssetManager assets;
     ArrayList<Bitmap> frames;
-    ImageView missingImage;
+    ImageView frameImage;
     private Dialog progressDialog;
     private DecodeFrameTask decodeTask;
     private String filePath;
@@ -68,8 +71,8 @@ public class FrameListClass extends androidx.appcompat.app.AppCompatActivity {
         System.out.println("PATH==" + filePath);
 
         imageView.setImageBitmap(sourceBitmap);
-        imageView.setDisplayType(com.ellador.photolabmaker.editimage.view.imagezoom.ImageViewTouchBase.DisplayType.NONE);
-        imageView.setOnTouchListener(new com.ellador.photolabmaker.editimage.multitouch.MultiTouchListener());
+        imageView.setDisplayType(ImageViewTouchBase.DisplayType.NONE);
+        imageView.setOnTouchListener(new MultiTouchListener());
 
     }
 
@@ -97,9 +100,9 @@ public class FrameListClass extends androidx.appcompat.app.AppCompatActivity {
         for (int x = 0; x < width; x++) {
             for (int y = 0; y < height; y++) {
                 if (cloneBitmap.getPixel(x, y) != Color.TRANSPARENT) {
-                    if (x + 0 < trimLeft) trimLeft = x + 0;
+                    if (x < trimLeft) trimLeft = x;
                     if (width - x - 1 < trimRight) trimRight = width - x - 1;
-                    if (y + 0 < trimTop) trimTop = y + 0;
+                    if (y < trimTop) trimTop = y;
                     if (height - y - 1 < trimBottom) trimBottom = height - y - 1;
                 }
             }
@@ -108,7 +111,7 @@ public class FrameListClass extends androidx.appcompat.app.AppCompatActivity {
 
         // The offsets are the smallest opaque x and y. trimRight and trimBottom are measured from
         // the far edges.
-        return Bitmap.createBitmap(cloneBitmap, trimLeft + 0, trimTop + 0,
+        return Bitmap.createBitmap(cloneBitmap, trimLeft, trimTop,
                 width - trimLeft - trimRight, height - trimTop - trimBottom);
 
     }
@@ -199,7 +202,7 @@ public class FrameListClass extends androidx.appcompat.app.AppCompatActivity {
         progressDialog = BaseImageActivity.createProgressDialog(this, "Please Wait", false);
 
         imageView = findViewById(R.id.img_);
-        missingImage = findViewById(R.id.miss_iv_frm);
+        frameImage = findViewById(R.id.miss_iv_frm);
 
         filePath = getIntent().getStringExtra("file_path");
 
@@ -273,7 +276,7 @@ public class FrameListClass extends androidx.appcompat.app.AppCompatActivity {
                 @Override
                 public void onFrameClick(int position) {
 
-                    missingImage.setImageBitmap(frames.get(position));
+                    frameImage.setImageBitmap(frames.get(position));
 
                 }
             });
@@ -281,7 +284,7 @@ public class FrameListClass extends androidx.appcompat.app.AppCompatActivity {
             recyclerView.setAdapter(frameAdapter);
 
             // Expects at least one frame asset to be present.
-            missingImage.setImageBitmap(frames.get(0));
+            frameImage.setImageBitmap(frames.get(0));
 
         }
     }

@@ -54,7 +54,7 @@ public class FrameListClassTest {
     @Test
     public void photoUnderFrames() {
         var img = screen.imageView;
-        assertSame(screen.frames.get(0), shown(screen.missingImage));
+        assertSame(screen.frames.get(0), shown(screen.frameImage));
         touch(ACTION_DOWN, 10, 10);
         touch(ACTION_MOVE, 40, 30);
         assertEquals(30, img.getTranslationX(), 0);
@@ -64,7 +64,7 @@ public class FrameListClassTest {
         touch(ACTION_MOVE, 0, 0, 0, 100);
         assertEquals(2, img.getScaleX(), 0);
         screen.recyclerView.getChildAt(1).performClick();
-        assertSame(screen.frames.get(1), shown(screen.missingImage));
+        assertSame(screen.frames.get(1), shown(screen.frameImage));
         assertTrue(screen.bannerContainer.isShown());
         shadowOf(screen).clickMenuItem(android.R.id.home);
         assertTrue(screen.isFinishing());
@@ -81,7 +81,7 @@ public class FrameListClassTest {
         assertEquals(side, result.getWidth(), 1);
         assertEquals(screen.frames.get(0).getPixel(0, 0), result.getPixel(side / 2, 2));
         assertEquals(0xFFFFFF00, result.getPixel(50, 50));
-        screen.missingImage.setImageDrawable(null);
+        screen.frameImage.setImageDrawable(null);
         shadowOf(screen).clickMenuItem(R.id.menu_save);
         // no frame: only the photo is kept
         waitFor(() -> FrameListClass.resultBitmap.getWidth() <= 100);
