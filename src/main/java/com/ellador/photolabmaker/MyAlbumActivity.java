@@ -44,11 +44,10 @@ public class MyAlbumActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.my_album_activity);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        albumRecycler = (RecyclerView) findViewById(R.id.rcAlbum);
-        emptyBox = (LinearLayout) findViewById(R.id.linBox);
-        contentBox = (LinearLayout) findViewById(R.id.linTop);
+        albumRecycler = findViewById(R.id.rcAlbum);
+        emptyBox = findViewById(R.id.linBox);
+        contentBox = findViewById(R.id.linTop);
 
-        imagePaths = new ArrayList<String>();
         imagePaths = loadImagePaths();
         // Exactly one of the two panels is visible: the content box if any image was found, the
         // empty box otherwise.
@@ -118,7 +117,7 @@ public class MyAlbumActivity extends AppCompatActivity {
 
                     // The extension can appear anywhere in the name. Files of 1024 bytes or less
                     // are skipped, so a 1024-byte png is left out and a 1025-byte one is kept.
-                    if ((files[i].getName().contains(".jpg")||files[i].getName().contains(".jpeg")||files[i].getName().contains(".png")||files[i].getName().contains(".gif")) && ((new File(files[i].getPath().toString())).length() > 1024))
+                    if ((files[i].getName().contains(".jpg")||files[i].getName().contains(".jpeg")||files[i].getName().contains(".png")||files[i].getName().contains(".gif")) && (files[i].length() > 1024))
                     {
                         String path = files[i].getPath();
                         imageList.add(path);
@@ -183,7 +182,7 @@ public class MyAlbumActivity extends AppCompatActivity {
      */
     public void loadBannerAd()
     {
-        bannerContainer=(LinearLayout)findViewById(R.id.startBanner);
+        bannerContainer=findViewById(R.id.startBanner);
 
         Banner startAppBanner = new Banner(MyAlbumActivity.this, new BannerListener() {
             @Override

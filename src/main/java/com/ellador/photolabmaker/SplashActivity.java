@@ -119,7 +119,7 @@ public class SplashActivity extends AppCompatActivity {
   });
 
   private void setupNativeAd() {
-    nativeAdContainer = (RelativeLayout) findViewById(R.id.native_ad_container);
+    nativeAdContainer = findViewById(R.id.native_ad_container);
     final Mrec mrec = new Mrec(this, new BannerListener() {
       @Override
       public void onClick(View view) {
@@ -169,8 +169,8 @@ public class SplashActivity extends AppCompatActivity {
     exitDialog = new BottomSheetDialog(this);
     exitDialog.setContentView(R.layout.exit_layout);
     Button btnYes, btnNo;
-    btnNo = (Button) exitDialog.findViewById(R.id.btnNo);
-    btnYes = (Button) exitDialog.findViewById(R.id.btnYes);
+    btnNo = exitDialog.findViewById(R.id.btnNo);
+    btnYes = exitDialog.findViewById(R.id.btnYes);
     btnNo.setOnClickListener(new View.OnClickListener() {
 
       @Override
@@ -299,12 +299,12 @@ public class SplashActivity extends AppCompatActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.splash_page);
 
-    nativeAdBox = (LinearLayout) findViewById(R.id.topNative);
-    adsBox = (LinearLayout) findViewById(R.id.linAds);
-    adsList = (RecyclerView) findViewById(R.id.recAds);
-    albumButton = (LinearLayout) findViewById(R.id.linAlbum);
-    galleryButton = (LinearLayout) findViewById(R.id.linGallery);
-    rateButton = (LinearLayout) findViewById(R.id.linRate);
+    nativeAdBox = findViewById(R.id.topNative);
+    adsBox = findViewById(R.id.linAds);
+    adsList = findViewById(R.id.recAds);
+    albumButton = findViewById(R.id.linAlbum);
+    galleryButton = findViewById(R.id.linGallery);
+    rateButton = findViewById(R.id.linRate);
     adsList.setLayoutManager(new GridLayoutManager(SplashActivity.this, 3));
 
     fetchAdList();

@@ -24,9 +24,12 @@ import android.widget.ViewFlipper;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.ellador.photolabmaker.BaseImageActivity;
 import com.ellador.photolabmaker.R;
@@ -38,6 +41,7 @@ import com.ellador.photolabmaker.editimage.view.SaturationView;
 import com.ellador.photolabmaker.editimage.view.StickerView;
 import com.ellador.photolabmaker.editimage.view.TextStickerView;
 import com.ellador.photolabmaker.editimage.view.imagezoom.ImageViewTouch;
+import com.ellador.photolabmaker.editimage.view.imagezoom.ImageViewTouchBase;
 import com.isseiaoki.simplecropview.CropImageView;
 import com.startapp.sdk.adsbase.Ad;
 import com.startapp.sdk.adsbase.StartAppAd;
@@ -145,7 +149,7 @@ public class EditImageActivity extends BaseImageActivity {
             }
             editBitmap = newBit;
             mainImage.setImageBitmap(editBitmap);
-            mainImage.setDisplayType(com.ellador.photolabmaker.editimage.view.imagezoom.ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
+            mainImage.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
         }
     }
 
@@ -428,7 +432,7 @@ public class EditImageActivity extends BaseImageActivity {
         if (isSaved()) {
             finish();
         } else {
-            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(R.string.exit_without_save);
             builder.setCancelable(false);
             builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
@@ -531,8 +535,8 @@ public class EditImageActivity extends BaseImageActivity {
      * Ten pages: position 0 is the main menu and 1 to 9 are the tool panels. Their numbers must
      * stay equal to the panelMode values.
      */
-    private final class EditPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
-        public EditPagerAdapter(androidx.fragment.app.FragmentManager fm) {
+    private final class EditPagerAdapter extends FragmentPagerAdapter {
+        public EditPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -595,8 +599,7 @@ public class EditImageActivity extends BaseImageActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        final int requestCode1 = requestCode;
-        switch (requestCode1) {
+        switch (requestCode) {
             case 110: {
                 // Only the first entry is checked, which is READ_EXTERNAL_STORAGE in the requested
                 // order. A denial closes the editor.

@@ -68,14 +68,14 @@ class BucketAdapter extends BaseAdapter {
         if (v == null) {
             v = inflater.inflate(R.layout.bucketitem, null);
             holder = new ViewHolder();
-            holder.icon = (ImageView)v.findViewById(R.id.icon);
-            holder.text = (TextView)v.findViewById(R.id.text);
+            holder.icon = v.findViewById(R.id.icon);
+            holder.text = v.findViewById(R.id.text);
             v.setTag(holder);
         } else {
             holder = (ViewHolder)v.getTag();
         }
-        BucketInfo info = (BucketInfo)buckets.get(position);
-        holder.text.setText((CharSequence)info.getBucketName());
+        BucketInfo info = buckets.get(position);
+        holder.text.setText(info.getBucketName());
 
         Glide.with(context).load(info.getCoverPath()).into(holder.icon);
         return v;

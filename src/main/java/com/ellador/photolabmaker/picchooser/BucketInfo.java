@@ -6,7 +6,7 @@ package com.ellador.photolabmaker.picchooser;
  */
 public class BucketInfo {
     /**
-     * -1 marks an ID not yet assigned, the same start value queryBuckets compares row IDs against.
+     * -1 marks an ID not yet assigned.
      */
     private long bucketId = -1;
     private String bucketName = "";

@@ -15,7 +15,9 @@ import androidx.fragment.app.Fragment;
 import com.ellador.photolabmaker.R;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * This fragment handles the Bucket-Selection, which is the grid with all image buckets.
@@ -45,7 +47,7 @@ public class BucketListFragment  extends Fragment {
 	        toast.show();
 	        getActivity().finish();
 		} else {
-			GridView gridview = (GridView) v.findViewById(R.id.grid);
+			GridView gridview = v.findViewById(R.id.grid);
 			gridview.setAdapter(new BucketAdapter(getActivity(), buckets));
 			// The host must be SelectPictureActivity, or the cast fails when a bucket is clicked.
 			gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -76,21 +78,17 @@ public class BucketListFragment  extends Fragment {
 					null, null, MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME);
 			if (cur != null) {
 				if (cur.getCount() > 0) {
-					long lastbucket = -1;
-					java.util.Set<Long> seen = new java.util.HashSet<Long>();
+					Set<Long> seen = new HashSet<Long>();
 					while (cur.moveToNext()) {
 						if (seen.add(cur.getLong(0))) {
-							lastbucket = cur.getLong(0);
 							BucketInfo bucket = new BucketInfo();
-							bucket.setBucketId(lastbucket);
+							bucket.setBucketId(cur.getLong(0));
 							bucket.setBucketName(cur.getString(1));
 							bucket.setCoverPath(cur.getString(2));
 
-							buckets_.size();
 							buckets_.add(bucket);
 						}
 					}
-					buckets_.size();
 				}
 				cur.close();
 			} 

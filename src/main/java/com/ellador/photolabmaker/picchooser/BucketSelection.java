@@ -1,7 +1,5 @@
 package com.ellador.photolabmaker.picchooser;
 
-import java.util.Date;
-
 /**
  * Stores the Selected Bucket-ID
  *
@@ -12,9 +10,4 @@ public class BucketSelection {
 	 * and returns to 0 whenever the process restarts.
 	 */
 	public static long selectedBucketId;
-
-    static {
-        new Date();
-        selectedBucketId = 0;
-    }
 }

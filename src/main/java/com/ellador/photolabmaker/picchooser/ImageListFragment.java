@@ -51,7 +51,7 @@ public class ImageListFragment extends Fragment {
             cursor.close();
         }
 
-        final GridView gridview = (GridView)v.findViewById(R.id.grid);
+        final GridView gridview = v.findViewById(R.id.grid);
         gridview.setAdapter(new ImageAdapter(getActivity(), images));
         // A click hands path, date and size to the host, which must be SelectPictureActivity.
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {

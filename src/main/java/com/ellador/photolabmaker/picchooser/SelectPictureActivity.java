@@ -20,7 +20,7 @@ public class SelectPictureActivity extends BaseImageActivity {
      */
     private void launchEditor(String location, String dateTaken, long filesize) {
         Intent intent = new Intent(this, FrameListClass.class);
-intent.putExtra("file_path", location);
+        intent.putExtra("file_path", location);
         startActivity(intent);
     }
 
@@ -56,7 +56,7 @@ intent.putExtra("file_path", location);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The bucket grid and every image grid are placed in this same container.
-        contentFrame = (FrameLayout) findViewById(R.id.content);
+        contentFrame = findViewById(R.id.content);
         BucketListFragment galleryFragment = new BucketListFragment();
         FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
         tx.replace(contentFrame.getId(), galleryFragment);
