@@ -34,6 +34,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -195,11 +196,11 @@ public class SplashActivity extends AppCompatActivity {
   }
 
   /**
-   * Sends a GET (method 0) for the app list. The response is parsed off the main thread and then
+   * Sends a GET for the app list. The response is parsed off the main thread and then
    * handed to messageHandler.
    */
   public void fetchAdList() {
-    StringRequest stringRequest = new StringRequest(0,
+    StringRequest stringRequest = new StringRequest(Request.Method.GET,
         System.getProperty("applist.url", "https://www.apps-server.example/api/applist.php"), new Response.Listener<String>() {
 
           @Override
@@ -319,7 +320,7 @@ public class SplashActivity extends AppCompatActivity {
       @Override
       public void onClick(View v) {
         try {
-          startActivity(new Intent("android.intent.action.VIEW",
+          startActivity(new Intent(Intent.ACTION_VIEW,
               Uri.parse("market://details?id=" + getPackageName())));
         } catch (Exception e) {
           e.printStackTrace();
