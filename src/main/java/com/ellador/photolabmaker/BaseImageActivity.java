@@ -44,7 +44,7 @@ public class BaseImageActivity extends AppCompatActivity {
         File cacheDir = StorageUtils.getCacheDirectory(this);
         // maxMemory is in bytes, and the cast assumes it fits in an int. For example, 256 MB is
         // 268435456 bytes, so the memory cache below gets 53687091 bytes, one fifth of it.
-        int memoryClass = (int) Runtime.getRuntime().maxMemory();
+        int maxMemory = (int) Runtime.getRuntime().maxMemory();
         DisplayImageOptions.Builder displayOptions=new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true);
         DisplayImageOptions defaultOptions = displayOptions.build();
         ImageLoaderConfiguration.Builder imageLoaderConfiguration=new ImageLoaderConfiguration.Builder(this);
@@ -58,7 +58,7 @@ public class BaseImageActivity extends AppCompatActivity {
         imageLoaderConfiguration.tasksProcessingOrder(QueueProcessingType.FIFO);
         // Keeps only one decoded size of each image in memory.
         imageLoaderConfiguration.denyCacheImageMultipleSizesInMemory();
-        imageLoaderConfiguration.memoryCache(new LruMemoryCache(memoryClass / 5));
+        imageLoaderConfiguration.memoryCache(new LruMemoryCache(maxMemory / 5));
         imageLoaderConfiguration.diskCache(new UnlimitedDiskCache(cacheDir));
         imageLoaderConfiguration.diskCacheFileNameGenerator(new HashCodeFileNameGenerator());
         imageLoaderConfiguration.imageDownloader(new BaseImageDownloader(this));

@@ -28,7 +28,7 @@ import org.robolectric.shadows.*;
 
 import java.io.*;
 
-/** Issue 4: chooser, album and result screen. */
+/** The chooser, album and result screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooserAlbumTest {
     File root = Environment.getExternalStorageDirectory();
